@@ -58,7 +58,7 @@ class HistoryAdapter(val mCtx: Context, val histories: ArrayList<HistoryModel>) 
       override fun onClick(p0: View?) {
         // Created on each click, so the language read reflects the latest stored preference.
         myPreference = MyPreference(mCtx)
-        val lan = myPreference.getLanguage()
+        val lan = myPreference.language
         val msg = mCtx.getString(R.string.delete_history_conf)
         val ttl = mCtx.getString(R.string.conf)
         val yes = mCtx.getString(R.string.yes)

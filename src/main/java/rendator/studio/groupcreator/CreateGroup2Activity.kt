@@ -26,11 +26,11 @@ class CreateGroup2Activity : AppCompatActivity() {
 
     var numOfGroup: Int = 0
     var numOfMember: Int = 0
-    var groupList: ArrayList<String?> = ArrayList<String?>()
+    var groupList: ArrayList<String> = ArrayList<String>()
     var groupSend: ArrayList<String?> = ArrayList<String?>()
-    var memberList: ArrayList<String?> = ArrayList<String?>()
+    var memberList: ArrayList<String> = ArrayList<String>()
     var memberSend: ArrayList<String?> = ArrayList<String?>()
-    var resultList: ArrayList<String?> = ArrayList<String?>()
+    var resultList: ArrayList<String> = ArrayList<String>()
 
     private var lang = ""
     companion object {
@@ -51,7 +51,7 @@ class CreateGroup2Activity : AppCompatActivity() {
     private fun interstitialAd() {
         // The call to finish() removes this form from the back stack, so going back from the
         // result screen skips it.
-        fun nextActivity(resultList: ArrayList<String?>, groupSend: ArrayList<String?>, memberSend: ArrayList<String?>, numMember: Int) {
+        fun nextActivity(resultList: ArrayList<String>, groupSend: ArrayList<String?>, memberSend: ArrayList<String?>, numMember: Int) {
             val intent = Intent(this, GroupResultActivity::class.java)
             intent.putStringArrayListExtra("RESULT", resultList)
             intent.putStringArrayListExtra("GROUP", groupSend)

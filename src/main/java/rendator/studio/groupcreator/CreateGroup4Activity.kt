@@ -213,7 +213,7 @@ class CreateGroup4Activity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase,lang))
     }
 }

@@ -339,7 +339,7 @@ class CreateGroupAddMemberActivity : AppCompatActivity() {
          */
         override fun attachBaseContext(newBase: Context?) {
             myPreference   = MyPreference(newBase!!)
-            lang           = myPreference.getLanguage()
+            lang           = myPreference.language
             // Wrapping the base context with the stored language makes getString and the layout
             // use that locale for this screen.
             val context = MyContextWrapper.wrap(newBase, lang)

@@ -226,7 +226,7 @@ class CreateGroupChooseClassActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 }

@@ -145,7 +145,7 @@ class CreateGroupChooseMemberActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 }

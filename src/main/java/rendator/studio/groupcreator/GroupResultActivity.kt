@@ -138,10 +138,10 @@ class GroupResultActivity : AppCompatActivity() {
             // isSaved stops a second tap from inserting the same history again.
             if(!isSaved){
                 val modelHist = HistoryModel()
-                modelHist.setDate(dateGroup)
-                modelHist.setNumberOfMember(member_list.size)
-                modelHist.setNumberOfGroup(group_list.size)
-                modelHist.setGroupDesc(groupName)
+                modelHist.date = dateGroup
+                modelHist.numberOfMember = member_list.size
+                modelHist.numberOfGroup = group_list.size
+                modelHist.groupDesc = groupName
                 dbHandler.addHistory(this, modelHist)
                 // The history row must be inserted before its ID is read. Every detail row below
                 // is linked to that ID, one row per group string in result.
@@ -149,8 +149,8 @@ class GroupResultActivity : AppCompatActivity() {
 
                 for (i in 0..result.size-1){
                     val modelHistDetail = HistoryDetailModel()
-                    modelHistDetail.setHistoryId(id)
-                    modelHistDetail.setGroups(result[i])
+                    modelHistDetail.historyId = id
+                    modelHistDetail.groups = result[i]
                     dbHandler.addHistoryDetail(this, modelHistDetail)
                 }
                 isSaved = true
@@ -251,7 +251,7 @@ class GroupResultActivity : AppCompatActivity() {
     // here.
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 
@@ -322,17 +322,17 @@ class GroupResultActivity : AppCompatActivity() {
                         // the activity.
                         override fun onClick(dialog: DialogInterface, which: Int) {
                             val modelHist = HistoryModel()
-                            modelHist.setDate(dateGroup)
-                            modelHist.setNumberOfMember(member_list.size)
-                            modelHist.setNumberOfGroup(group_list.size)
-                            modelHist.setGroupDesc(groupName)
+                            modelHist.date = dateGroup
+                            modelHist.numberOfMember = member_list.size
+                            modelHist.numberOfGroup = group_list.size
+                            modelHist.groupDesc = groupName
                             dbHandler.addHistory(this@GroupResultActivity, modelHist)
                             val id = dbHandler.getHistoryID()
 
                             for (i in 0..result.size - 1) {
                                 val modelHistDetail = HistoryDetailModel()
-                                modelHistDetail.setHistoryId(id)
-                                modelHistDetail.setGroups(result[i])
+                                modelHistDetail.historyId = id
+                                modelHistDetail.groups = result[i]
                                 dbHandler.addHistoryDetail(this@GroupResultActivity, modelHistDetail)
                             }
                             isSaved = true

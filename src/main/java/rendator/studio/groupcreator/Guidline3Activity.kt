@@ -22,7 +22,7 @@ class Guidline3Activity : AppCompatActivity() {
         // Throws if the base context is null; the saved language must be read here, before
         // onCreate loads resources.
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         // Wrapping the base context makes the guide layout inflate in the saved language.
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }

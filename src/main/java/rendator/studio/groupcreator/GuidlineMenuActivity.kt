@@ -43,7 +43,7 @@ class GuidlineMenuActivity : AppCompatActivity() {
     override fun attachBaseContext(newBase: Context?) {
         // Runs before onCreate, so the menu's button labels come from the saved language.
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 }

@@ -178,7 +178,7 @@ class HistoryActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 }

@@ -112,7 +112,7 @@ class HistoryDetailActivity : AppCompatActivity() {
         // The locale is applied here, before onCreate, so every string resolved by this screen
         // uses the saved language.
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 }

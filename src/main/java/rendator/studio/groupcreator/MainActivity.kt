@@ -56,7 +56,7 @@ class MainActivity : AppCompatActivity() {
         // Wrapping the base context with the saved language makes resources resolve in that
         // locale.
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 

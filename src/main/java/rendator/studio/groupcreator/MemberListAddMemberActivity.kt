@@ -71,8 +71,8 @@ class MemberListAddMemberActivity : AppCompatActivity() {
                     val memberModel = MembersModel()
                     val memberName = mDialogView.findViewById<EditText>(R.id.etMemberName).text.toString()
 
-                    memberModel.setDepartmentId(dept_id)
-                    memberModel.setMemberName(memberName)
+                    memberModel.departmentId = dept_id
+                    memberModel.memberName = memberName
                     // the member is only stored when the department update succeeds
                     if (dbHandler.updateDepartment(dept_id.toString(), false)){
                         dbHandler.addMember(this, memberModel)
@@ -110,7 +110,7 @@ class MemberListAddMemberActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
     /**

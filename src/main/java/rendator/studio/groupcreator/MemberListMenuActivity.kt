@@ -59,7 +59,7 @@ class MemberListMenuActivity: AppCompatActivity() {
     // before any resource or string is resolved; lang is also reused later to pick the toast text.
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.getLanguage()!!
+        lang = myPreference.language!!
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 
@@ -120,10 +120,10 @@ class MemberListMenuActivity: AppCompatActivity() {
                     val sDepartmentDesc = if (dialogBuilder.etDepartmentDesc.text.length == 0) ""
                     else dialogBuilder.etDepartmentDesc.text.toString()
 
-                    departmentsModel.setDepartmentName(sDepartmentName)
-                    departmentsModel.setDepartmentDesc(sDepartmentDesc)
+                    departmentsModel.departmentName = sDepartmentName
+                    departmentsModel.departmentDesc = sDepartmentDesc
                     // A new department always starts with zero members.
-                    departmentsModel.setNumberOfMember(0)
+                    departmentsModel.numberOfMember = 0
                     dbHandler.addDepartment(this, departmentsModel)
 
                     // The list is reloaded from the database so the new entry appears; the dialog

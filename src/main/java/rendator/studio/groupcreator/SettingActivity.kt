@@ -22,7 +22,7 @@ class SettingActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
 
-        if (myPreference.getLanguage() == "in"){
+        if (myPreference.language == "in"){
             findViewById<RadioButton>(R.id.rbIndonesian).isChecked = true
             findViewById<RadioButton>(R.id.rbEnglish).isChecked = false
         }else{
@@ -44,7 +44,7 @@ class SettingActivity : AppCompatActivity() {
                 }
             // The new language is only saved here; screens pick it up when they next attach a base
             // context, not this one.
-            myPreference.setLanguage(language)
+            myPreference.language = language
             finish()
         }
     }
@@ -55,7 +55,7 @@ class SettingActivity : AppCompatActivity() {
      */
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        val lang = myPreference.getLanguage()
+        val lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 }
