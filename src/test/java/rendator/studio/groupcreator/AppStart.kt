@@ -20,7 +20,12 @@ class AppStart {
         show(host)
         for (step in System.getProperty("steps", "").split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             println("> $step")
-            host.step(step)
+            try {
+                host.step(step)
+            } catch (e: IllegalStateException) {
+                println("step not done: ${e.message}")
+                break
+            }
             show(host)
         }
         if (!host.closed) host.screenshot(File("target/screen.png"))
