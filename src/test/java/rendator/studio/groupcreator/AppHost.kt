@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
@@ -18,7 +19,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * Runs the app under Robolectric the way its host does: starts the launcher activity from the
@@ -87,7 +90,15 @@ class AppHost {
         return found.getOrNull(index) ?: error("no view $name#$index on ${top.javaClass.simpleName}")
     }
 
-    fun tap(name: String, index: Int = 0) = apply { view(name, index).performClick(); settle() }
+    /** Taps a view where a finger could: enabled, clickable, shown or animated (as a menu's small buttons are). */
+    fun tap(name: String, index: Int = 0) = apply {
+        val v = view(name, index)
+        check(v.isEnabled && v.isClickable && (v.visibility == View.VISIBLE || v.animation != null) && (v.parent as? View)?.isShown != false) {
+            "$name#$index can't be tapped now"
+        }
+        v.performClick()
+        settle()
+    }
 
     fun type(name: String, text: String) = apply { (view(name) as EditText).setText(text); settle() }
 
@@ -130,7 +141,14 @@ class AppHost {
     fun screenshot(file: File) {
         val decor = root()
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
-        decor.draw(Canvas(bitmap))
+        // a first frame starts the running animations, a second one 500 ms later shows them ended
+        val attachInfo = ReflectionHelpers.getField<Any>(decor, "mAttachInfo")
+        for (frame in 0..1) {
+            if (frame > 0) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis())
+            bitmap.eraseColor(0)
+            decor.draw(Canvas(bitmap))
+        }
         file.parentFile.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }

@@ -22,7 +22,7 @@ class GroupMembersTest {
 
     /** Opens the add-members screen from the form by group size (3) or by number of groups (4). */
     private fun openAddMembers(screen: Int) {
-        host.tap("btnMenu1").tap("btnGroup${screen - 1}").tap("btn_cg${screen}_AddMember").tap("fab_cgam_add")
+        host.tap("btnMenu1").tap("btnGroup${screen - 1}").tap("btn_cg${screen}_AddMember").tap("fab_cgam").tap("fab_cgam_add")
     }
 
     private fun saveClass(name: String, vararg members: String) {
@@ -38,7 +38,7 @@ class GroupMembersTest {
     fun typedMembersAreAddedDeletedAndHandedBackToTheForm() {
         openAddMembers(3)
         add("Ann", "Bob")
-        host.tap("btnMemberDelete").yes().tap("fab_cgam_done")
+        host.tap("btnMemberDelete").yes().tap("fab_cgam").tap("fab_cgam_done")
         assertEquals(CreateGroup3Activity::class.java, host.top.javaClass)
         assertEquals(listOf("Bob"), (host.top as CreateGroup3Activity).memberList)
         assertEquals("1", host.texts()[2])
@@ -49,9 +49,9 @@ class GroupMembersTest {
         saveClass("Class A", "Ann", "Bob", "Cy")
         openAddMembers(4)
         add("Zed")
-        host.tap("fab_cgam_load").tap("btn_icc_choose")
+        host.tap("fab_cgam").tap("fab_cgam_load").tap("btn_icc_choose")
         assertEquals(CreateGroupChooseMemberActivity::class.java, host.top.javaClass)
-        host.tap("cb_icm", 0).tap("cb_icm", 2).tap("btn_cgcm_next").tap("fab_cgam_done")
+        host.tap("cb_icm", 0).tap("cb_icm", 2).tap("btn_cgcm_next").tap("fab_cgam").tap("fab_cgam_done")
         assertEquals(CreateGroup4Activity::class.java, host.top.javaClass)
         assertEquals(listOf("Ann", "Cy", "Zed"), (host.top as CreateGroup4Activity).memberList)
     }
@@ -61,7 +61,7 @@ class GroupMembersTest {
         openAddMembers(3)
         host.tap("btn_cgam_addGroup")
         assertEquals(s(R.string.error4), host.toast())
-        host.tap("fab_cgam_done")
+        host.tap("fab_cgam").tap("fab_cgam_done")
         assertEquals(emptyList<String>(), (host.top as CreateGroup3Activity).memberList)
     }
 
@@ -73,7 +73,7 @@ class GroupMembersTest {
         assertEquals(s(R.string.saved_member), host.texts()[1])
         host.yes()
         assertEquals(listOf("Ann"), (host.top as CreateGroup3Activity).memberList)
-        host.tap("btn_cg3_AddMember").tap("fab_cgam_add")
+        host.tap("btn_cg3_AddMember").tap("fab_cgam").tap("fab_cgam_add")
         add("Bob")
         host.back().no()
         assertEquals(CreateGroup3Activity::class.java, host.top.javaClass)
@@ -84,10 +84,10 @@ class GroupMembersTest {
     fun classSearchWithNoMatchSaysSoAndReloadListsAgain() {
         saveClass("Class A")
         openAddMembers(3)
-        host.tap("fab_cgam_load").tap("fab_rcgc_search").type("et_sd_DepartmentName", "zz").tap("btn_sd_search")
+        host.tap("fab_cgam").tap("fab_cgam_load").tap("fab_rcgc").tap("fab_rcgc_search").type("et_sd_DepartmentName", "zz").tap("btn_sd_search")
         assertEquals(s(R.string.error10), host.toast())
         assertEquals(0, host.texts().count { it == "Class A" })
-        host.tap("fab_rcgc_reload")
+        host.tap("fab_rcgc").tap("fab_rcgc_reload")
         assertEquals(1, host.texts().count { it == "Class A" })
     }
 
@@ -95,13 +95,13 @@ class GroupMembersTest {
     fun selectAllTicksEveryMemberAndDeselectAllClearsThem() {
         saveClass("Class A", "Ann", "Bob", "Cy")
         openAddMembers(3)
-        host.tap("fab_cgam_load").tap("btn_icc_choose").tap("btn_cgcm_selectAll")
+        host.tap("fab_cgam").tap("fab_cgam_load").tap("btn_icc_choose").tap("btn_cgcm_selectAll")
         assertEquals(listOf(true, true, true), checks())
         assertEquals(s(R.string.deselect_all), (host.view("btn_cgcm_selectAll") as Button).text)
         host.tap("btn_cgcm_selectAll")
         assertEquals(listOf(false, false, false), checks())
         assertEquals(s(R.string.choose_all), (host.view("btn_cgcm_selectAll") as Button).text)
-        host.tap("btn_cgcm_next").tap("fab_cgam_done")
+        host.tap("btn_cgcm_next").tap("fab_cgam").tap("fab_cgam_done")
         assertEquals(emptyList<String>(), (host.top as CreateGroup3Activity).memberList)
     }
 }

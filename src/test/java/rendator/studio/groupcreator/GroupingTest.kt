@@ -6,6 +6,7 @@ import android.widget.Button
 import helper.DBHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +28,9 @@ class GroupingTest {
     }
 
     private fun addMembers(vararg members: String) {
-        host.tap("fab_cgam_add")
+        host.tap("fab_cgam").tap("fab_cgam_add")
         for (name in members) host.type("et_cgam_memberName", name).tap("btn_cgam_addGroup")
-        host.tap("fab_cgam_done")
+        host.tap("fab_cgam").tap("fab_cgam_done")
     }
 
     /** Creates a grouping by group size (3) or by number of groups (4) and confirms it. */
@@ -60,8 +61,9 @@ class GroupingTest {
         assertEquals(GroupResultActivity::class.java, host.top.javaClass)
         assertEquals((1..10).map { "$it" }, groups().flatten().sortedBy { it.toInt() })
         assertEquals(listOf(3, 3, 4), groups().map { it.size }.sorted())
-        host.tap("fab_gr")
+        assertTrue(host.texts().contains(s(R.string.share)))
         assertFalse(host.texts().contains(s(R.string.save)))
+        assertThrows(IllegalStateException::class.java) { host.tap("fab_gr_save") }
     }
 
     @Test
@@ -131,11 +133,11 @@ class GroupingTest {
         assertEquals(listOf("Team", date), host.texts().take(2))
         host.tap("fab_gr_regroup")
         assertEquals(names, groups().flatten().sorted())
-        host.tap("fab_gr_share")
+        host.tap("fab_gr").tap("fab_gr_share")
         val result = (host.top as GroupResultActivity).result
         assertEquals("$date\nTeam\n\n" + result.joinToString("") { "$it\n" }, host.shared.single())
 
-        host.tap("fab_gr_save")
+        host.tap("fab_gr").tap("fab_gr_save")
         assertEquals(s(R.string.save_succes_conf), host.toast())
         host.tap("fab_gr_save")
         assertEquals(s(R.string.saved_conf), host.toast())

@@ -19,9 +19,9 @@ class HistoryTest {
     /** Groups three members into two groups and saves the result as a user does, then goes back to the main menu. */
     private fun saveGrouping(name: String) {
         host.tap("btnMenu1").tap("btnGroup3").type("et_cg4_groupName", name).type("et_cg4_numGroup", "2")
-            .tap("btn_cg4_AddMember").tap("fab_cgam_add")
+            .tap("btn_cg4_AddMember").tap("fab_cgam").tap("fab_cgam_add")
         for (member in listOf("Ann", "Bob", "Cy")) host.type("et_cgam_memberName", member).tap("btn_cgam_addGroup")
-        host.tap("fab_cgam_done").tap("btn_cg4_CreateGroup").yes().tap("fab_gr_save").back().back()
+        host.tap("fab_cgam").tap("fab_cgam_done").tap("btn_cg4_CreateGroup").yes().tap("fab_gr_save").back().back()
     }
 
     @Test
@@ -30,12 +30,12 @@ class HistoryTest {
         saveGrouping("Beta")
         host.tap("btnMenu3")
         assertEquals(listOf(date, "Alpha", "2", "3", "Delete", "Detail", date, "Beta", "2", "3"), host.texts().take(10))
-        host.tap("fab_ah_search").type("et_sh_groupDesc", "alp").tap("btn_sh_search")
+        host.tap("fab_ah").tap("fab_ah_search").type("et_sh_groupDesc", "alp").tap("btn_sh_search")
         assertEquals(listOf(date, "Alpha"), host.texts().take(2))
         assertEquals(1, host.texts().count { it == date })
-        host.tap("fab_ah_search").type("et_sh_groupDesc", "zz").tap("btn_sh_search")
+        host.tap("fab_ah").tap("fab_ah_search").type("et_sh_groupDesc", "zz").tap("btn_sh_search")
         assertEquals(host.app.getString(R.string.error10), host.toast())
-        host.tap("fab_ah_reload").tap("btn_ih_detail", 1)
+        host.tap("fab_ah").tap("fab_ah_reload").tap("btn_ih_detail", 1)
         assertEquals(HistoryDetailActivity::class.java, host.top.javaClass)
         assertEquals(listOf("Beta", date), host.texts().take(2))
     }

@@ -14,7 +14,7 @@ class MemberListTest {
 
     private fun s(id: Int) = host.app.getString(id)
 
-    private fun addClass(name: String) = host.tap("fab_ml_add").type("etDepartmentName", name).tap("btnAddDept")
+    private fun addClass(name: String) = host.tap("fab_ml").tap("fab_ml_add").type("etDepartmentName", name).tap("btnAddDept")
 
     private fun addMember(name: String) = host.tap("fab2").type("etMemberName", name).tap("btnAddMember")
 
@@ -29,11 +29,11 @@ class MemberListTest {
         addMember("Ann")
         host.back()
         assertEquals(listOf("Class A" to "0", "Class B" to "1"), classes())
-        host.tap("fab_ml_search").type("et_sd_DepartmentName", "b").tap("btn_sd_search")
+        host.tap("fab_ml").tap("fab_ml_search").type("et_sd_DepartmentName", "b").tap("btn_sd_search")
         assertEquals(listOf("Class B" to "1"), classes())
         host.tap("btnDeleteDep").yes()
         assertEquals(emptyList<Pair<String, String>>(), classes())
-        host.tap("fab_ml_reload")
+        host.tap("fab_ml").tap("fab_ml_reload")
         assertEquals(listOf("Class A" to "0"), classes())
         assertTrue(db.getMember(host.app, 2).isEmpty())
     }
@@ -59,14 +59,14 @@ class MemberListTest {
 
     @Test
     fun emptyNamesAndSearchesWithoutMatchAreRefused() {
-        host.tap("fab_ml_add").tap("btnAddDept")
+        host.tap("fab_ml").tap("fab_ml_add").tap("btnAddDept")
         assertEquals(s(R.string.add_dept_alert), host.toast())
         host.type("etDepartmentName", "Class A").tap("btnAddDept")
         host.tap("btnAddMember").tap("fab2").tap("btnAddMember")
         assertEquals(s(R.string.add_members_alert), host.toast())
         assertEquals(0, db.getDepartment(host.app, "").single().numberOfMember)
         host.back().back()
-        host.tap("fab_ml_search").type("et_sd_DepartmentName", "zz").tap("btn_sd_search")
+        host.tap("fab_ml").tap("fab_ml_search").type("et_sd_DepartmentName", "zz").tap("btn_sd_search")
         assertEquals(s(R.string.error10), host.toast())
     }
 }
