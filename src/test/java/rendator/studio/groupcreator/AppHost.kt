@@ -52,7 +52,7 @@ class AppHost {
     }
 
     /** Carries out what the last action asked of the host. */
-    fun settle(): AppHost {
+    private fun settle(): AppHost {
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
             val intent = shadowOf(app).nextStartedActivity
