@@ -60,8 +60,7 @@ class DepartmentAdapter(val mCtx: Context, val departments: ArrayList<Department
             val noText = mCtx.getString(R.string.no)
 
             val successMsg = if (language == "in") "Kelas $departmentName dihapus" else "Class $departmentName Deleted"
-            // Both branches are empty, and failedMsg is never read.
-            val failedMsg = if(language == "in") "" else ""
+            val failedMsg = if(language == "in") "Kelas $departmentName gagal dihapus" else "Error when delete class $departmentName"
 
             // Vibrates before the dialog appears, even if the user then cancels.
             vibrate()
@@ -89,7 +88,7 @@ class DepartmentAdapter(val mCtx: Context, val departments: ArrayList<Department
                             notifyDataSetChanged()
 
                             Toast.makeText(mCtx, successMsg, Toast.LENGTH_SHORT).show()
-                        } else Toast.makeText(mCtx, successMsg, Toast.LENGTH_SHORT).show()
+                        } else Toast.makeText(mCtx, failedMsg, Toast.LENGTH_SHORT).show()
 
                     }
                 })

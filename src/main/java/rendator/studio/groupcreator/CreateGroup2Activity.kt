@@ -71,9 +71,9 @@ class CreateGroup2Activity : AppCompatActivity() {
 
         btnCreateGroup.setOnClickListener {
             numOfGroup = if (TextUtils.isEmpty(etSimpleGroup.text.toString())) 0 else etSimpleGroup.text.toString()
-                    .toInt()
+                    .toIntOrNull() ?: 0
             numOfMember = if (TextUtils.isEmpty(etSimpleMember.text.toString())) 0 else etSimpleMember.text.toString()
-                    .toInt()
+                    .toIntOrNull() ?: 0
 
             var message = validate(numOfGroup, numOfMember)
             if (message == "") {

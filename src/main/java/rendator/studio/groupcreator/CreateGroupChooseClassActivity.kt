@@ -68,7 +68,7 @@ class CreateGroupChooseClassActivity : AppCompatActivity() {
         groupType = intent.getIntExtra("GROUP_TYPE",0)
 
         // Must be assigned before viewClass below, which reads it to fill the list.
-        dbHandler = DBHandler(this, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
 
         viewClass(this)
 

@@ -47,7 +47,7 @@ class CreateGroupChooseMemberActivity : AppCompatActivity() {
 
         // Stored in the companion, so it is shared by every instance and is replaced each time
         // this screen is created.
-        dbHandler = DBHandler(this, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
         //GET DEPT MEMBERS
         viewMembers(this)
 

@@ -83,7 +83,7 @@ class GroupResultActivity : AppCompatActivity() {
         groupName = intent.getStringExtra("GROUP_NAME").toString()
         isSimple = intent.getBooleanExtra("IS_SIMPLE", false)
         numMember = intent.getIntExtra("NUM_MEMBER", 0)
-        dbHandler = DBHandler(this, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
 
         loadResult()
 
@@ -192,6 +192,7 @@ class GroupResultActivity : AppCompatActivity() {
     // the originals stay intact for later regroups and for the counts stored when saving.
     private fun regroup(){
         result.clear()
+        isSaved = false
         grouping = GroupingController()
         val group_list_temp : ArrayList<String> = ArrayList()
         val member_list_temp : ArrayList<String> = ArrayList()

@@ -52,7 +52,7 @@ class HistoryActivity : AppCompatActivity() {
         // dbHandler lives in the companion object, so it is shared across instances and is
         // reassigned each time this activity is created; it must be set before viewHistory below
         // reads it.
-        dbHandler = DBHandler(context, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
 
         // An empty search string is passed to load the unfiltered history on first show.
         viewHistory(context, "")

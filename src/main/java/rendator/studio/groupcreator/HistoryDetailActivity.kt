@@ -64,7 +64,7 @@ class HistoryDetailActivity : AppCompatActivity() {
 
         // The handler is stored in the companion object, so every instance of this screen shares
         // the last one created.
-        dbHandler = DBHandler(this, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
 
         loadResult()
 

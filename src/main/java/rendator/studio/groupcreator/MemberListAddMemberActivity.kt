@@ -41,7 +41,7 @@ class MemberListAddMemberActivity : AppCompatActivity() {
         setContentView(R.layout.activity_member_list_add_member)
         // Without the extra, dept_id stays 0 and members are read and written under department 0.
         dept_id = intent.getIntExtra("DEPT_ID", 0)
-        dbHandler = DBHandler(this, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
         viewMembers(this)
 
         MobileAds.initialize(this) {}

@@ -68,7 +68,7 @@ class MemberListMenuActivity: AppCompatActivity() {
         setContentView(R.layout.activity_member_list_menu)
 
         // Must be created before viewDepartments below, which reads from it to fill the list.
-        dbHandler = DBHandler(this, null, null, 1)
+        dbHandler = DBHandler(applicationContext, null, null, 1)
 
         // An empty search string is passed for the full, unfiltered list; the same call is
         // repeated after an add and on reload.

@@ -74,6 +74,8 @@ class GroupingTest {
         assertEquals(s(R.string.error2), host.toast())
         host.type("etSimpleMember", "2").tap("btnCreateGroup")
         assertEquals(s(R.string.error3), host.toast())
+        host.type("etSimpleGroup", "99999999999").tap("btnCreateGroup")
+        assertEquals(s(R.string.error1), host.toast())
         assertEquals(CreateGroup2Activity::class.java, host.top.javaClass)
     }
 
@@ -100,6 +102,8 @@ class GroupingTest {
         assertEquals(s(R.string.error6), host.toast())
         host.type("et_cg3_numMember", "3").tap("btn_cg3_CreateGroup")
         assertEquals(s(R.string.error8) + 2, host.toast())
+        host.type("et_cg3_numMember", "99999999999").tap("btn_cg3_CreateGroup")
+        assertEquals(s(R.string.error6), host.toast())
     }
 
     @Test
@@ -123,10 +127,12 @@ class GroupingTest {
         addMembers("Ann", "Bob")
         host.tap("btn_cg4_CreateGroup")
         assertEquals(s(R.string.error9) + 2, host.toast())
+        host.type("et_cg4_numGroup", "99999999999").tap("btn_cg4_CreateGroup")
+        assertEquals(s(R.string.error1), host.toast())
     }
 
     @Test
-    fun resultShowsRegroupsSharesAndSavesOnce() {
+    fun resultShowsRegroupsSharesAndSavesEachGroupingOnce() {
         createNamed(3, "Team", "2")
         host.yes()
         val date = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
@@ -145,6 +151,8 @@ class GroupingTest {
         val history = db.getHistory(host.app, "").single()
         assertEquals(listOf("Team", date, "3", "5"), listOf(history.groupDesc, history.date, "${history.numberOfGroup}", "${history.numberOfMember}"))
         assertEquals(result, db.getHistoryDetail(host.app, history.historyId).map { it.groups })
+        host.tap("fab_gr_regroup").tap("fab_gr").tap("fab_gr_save")
+        assertEquals(s(R.string.save_succes_conf), host.toast())
         host.back()
         assertEquals(CreateGroup1Activity::class.java, host.top.javaClass)
     }
