@@ -70,7 +70,7 @@ class GroupingController {
                     {
                         val index = if (member.size > 1) Random.nextInt(0, member.size) else 0
                         val memberItem = member[index]
-                        groupItem += "${nomor.toString()}.\t$memberItem$newLine"
+                        groupItem += "$nomor.\t$memberItem$newLine"
                         member.removeAt(index)
                         nomor++
                     }

@@ -10,10 +10,7 @@ val PREFERENCE_NAME = "SharedPreference"
 val PREFERENCE_LANGUAGE = "Language"
 
 class MyPreference (context: Context) {
-    /**
-     * Mode 0 equals Context.MODE_PRIVATE.
-     */
-    val preference: SharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, 0) //MODE_PRIVATE
+    val preference: SharedPreferences = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE)
 
     var language:String
         get(){

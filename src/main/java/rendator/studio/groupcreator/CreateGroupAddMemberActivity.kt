@@ -128,9 +128,9 @@ class CreateGroupAddMemberActivity : AppCompatActivity() {
             applicationContext, R.anim.fab_rotate_clock)
         fab_anticlock  = AnimationUtils.loadAnimation(
             applicationContext, R.anim.fab_rotate_anticlock)
-        textview_add   = findViewById<View>(R.id.tv_cgam_add) as TextView
-        textview_load  = findViewById<View>(R.id.tv_cgam_load) as TextView
-        textview_done  = findViewById<View>(R.id.tv_cgam_done) as TextView
+        textview_add   = findViewById(R.id.tv_cgam_add)
+        textview_load  = findViewById(R.id.tv_cgam_load)
+        textview_done  = findViewById(R.id.tv_cgam_done)
 
         // The entry row stays hidden until the add action is chosen from the menu.
         findViewById<EditText>(R.id.et_cgam_memberName).visibility = View.GONE

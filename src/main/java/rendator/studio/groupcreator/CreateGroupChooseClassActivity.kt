@@ -80,8 +80,8 @@ class CreateGroupChooseClassActivity : AppCompatActivity() {
         fab_open = AnimationUtils.loadAnimation(applicationContext, R.anim.fab_open)
         fab_clock = AnimationUtils.loadAnimation(applicationContext, R.anim.fab_rotate_clock)
         fab_anticlock = AnimationUtils.loadAnimation(applicationContext, R.anim.fab_rotate_anticlock)
-        textview_search = findViewById<View>(R.id.tv_rcgc_search) as TextView
-        textview_reload = findViewById<View>(R.id.tv_rcgc_reload) as TextView
+        textview_search = findViewById(R.id.tv_rcgc_search)
+        textview_reload = findViewById(R.id.tv_rcgc_reload)
 
         fab_main.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

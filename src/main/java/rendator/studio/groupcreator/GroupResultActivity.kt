@@ -91,7 +91,7 @@ class GroupResultActivity : AppCompatActivity() {
         // shared text and the saved history.
         dateGroup = LocalDate.now().format(DateTimeFormatter.ofLocalizedDate(FormatStyle.LONG))
         tv_gr_1.text = groupName
-        tv_gr_2.text = dateGroup.toString()
+        tv_gr_2.text = dateGroup
 
         MobileAds.initialize(this) {}
         mAdView = findViewById(R.id.adView_gr)
@@ -107,9 +107,9 @@ class GroupResultActivity : AppCompatActivity() {
         fab_clock = AnimationUtils.loadAnimation(applicationContext, R.anim.fab_rotate_clock)
         fab_anticlock = AnimationUtils.loadAnimation(applicationContext, R.anim.fab_rotate_anticlock)
 
-        textview_regroup = findViewById<TextView>(R.id.tv_gr_regroup) as TextView
-        textview_share = findViewById<TextView>(R.id.tv_gr_share) as TextView
-        textview_save = findViewById<TextView>(R.id.tv_gr_save) as TextView
+        textview_regroup = findViewById(R.id.tv_gr_regroup)
+        textview_share = findViewById(R.id.tv_gr_share)
+        textview_save = findViewById(R.id.tv_gr_save)
 
         interstitialAd()
 
@@ -123,7 +123,7 @@ class GroupResultActivity : AppCompatActivity() {
             val title = getString(R.string.share_title)
             // The shared text is the date, then the group name, a blank line and one line per
             // group.
-            var tempResult = dateGroup.toString() + "\n" + groupName + "\n\n"
+            var tempResult = dateGroup + "\n" + groupName + "\n\n"
             tempResult += text
 
             val shareIntent = Intent()

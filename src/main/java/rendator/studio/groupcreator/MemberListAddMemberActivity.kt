@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Toast
@@ -99,7 +98,7 @@ class MemberListAddMemberActivity : AppCompatActivity() {
     fun viewMembers(ctx: Context){
         val memberList = dbHandler.getMember(ctx, dept_id)
         val memberAdapter = MemberAdapter(ctx, memberList, true)
-        val recList = findViewById<View>(R.id.rv2) as RecyclerView
+        val recList = findViewById<RecyclerView>(R.id.rv2)
         recList.layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
         recList.adapter = memberAdapter
     }

@@ -59,7 +59,7 @@ class MemberListMenuActivity: AppCompatActivity() {
     // before any resource or string is resolved; lang is also reused later to pick the toast text.
     override fun attachBaseContext(newBase: Context?) {
         myPreference = MyPreference(newBase!!)
-        lang = myPreference.language!!
+        lang = myPreference.language
         super.attachBaseContext(MyContextWrapper.wrap(newBase, lang))
     }
 
