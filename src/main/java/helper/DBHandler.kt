@@ -65,15 +65,11 @@ class DBHandler(context: Context,
         if (cursor.count > 0) {
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                var department = DepartmentsModel()
-                val id: Int = cursor.getInt(cursor.getColumnIndex(COLUMN_DEPARTMENT_ID))
-                department.departmentId=id
-                val name: String = cursor.getString(cursor.getColumnIndex(COLUMN_DEPARTMENT_NAME))
-                department.departmentName=name
-                val desc: String = cursor.getString(cursor.getColumnIndex(COLUMN_DEPARTMENT_DESC))
-                department.departmentDesc=desc
-                val numberOfMember: Int = cursor.getInt(cursor.getColumnIndex(COLUMN_NUMBER_OF_MEMBER))
-                department.numberOfMember=numberOfMember
+                val department = DepartmentsModel()
+                department.departmentId=cursor.getInt(cursor.getColumnIndex(COLUMN_DEPARTMENT_ID))
+                department.departmentName=cursor.getString(cursor.getColumnIndex(COLUMN_DEPARTMENT_NAME))
+                department.departmentDesc=cursor.getString(cursor.getColumnIndex(COLUMN_DEPARTMENT_DESC))
+                department.numberOfMember=cursor.getInt(cursor.getColumnIndex(COLUMN_NUMBER_OF_MEMBER))
                 departments.add(department)
                 cursor.moveToNext()
             }
@@ -92,13 +88,10 @@ class DBHandler(context: Context,
         if (cursor.count > 0) {
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                var member = MembersModel()
-                val id: Int = cursor.getInt(cursor.getColumnIndex(COLUMN_MEMBER_ID))
-                member.memberId=id
-                val deptId: Int = cursor.getInt(cursor.getColumnIndex(COLUMN_DEPARTMENT_ID))
-                member.departmentId=deptId
-                val name: String = cursor.getString(cursor.getColumnIndex(COLUMN_MEMBER_NAME))
-                member.memberName=name
+                val member = MembersModel()
+                member.memberId=cursor.getInt(cursor.getColumnIndex(COLUMN_MEMBER_ID))
+                member.departmentId=cursor.getInt(cursor.getColumnIndex(COLUMN_DEPARTMENT_ID))
+                member.memberName=cursor.getString(cursor.getColumnIndex(COLUMN_MEMBER_NAME))
                 members.add(member)
                 cursor.moveToNext()
             }
@@ -142,16 +135,11 @@ class DBHandler(context: Context,
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 val hist=HistoryModel()
-                val id = cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_ID))
-                hist.historyId=id
-                val name: String = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_DESC))
-                hist.groupDesc=name
-                val date: String = cursor.getString(cursor.getColumnIndex(COLUMN_DATE))
-                hist.date=date
-                val group = cursor.getInt(cursor.getColumnIndex(COLUMN_NUMBER_OF_GROUP))
-                hist.numberOfGroup=group
-                val member = cursor.getInt(cursor.getColumnIndex(COLUMN_NUMBER_OF_MEMBER))
-                hist.numberOfMember=member
+                hist.historyId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_ID))
+                hist.groupDesc=cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_DESC))
+                hist.date=cursor.getString(cursor.getColumnIndex(COLUMN_DATE))
+                hist.numberOfGroup=cursor.getInt(cursor.getColumnIndex(COLUMN_NUMBER_OF_GROUP))
+                hist.numberOfMember=cursor.getInt(cursor.getColumnIndex(COLUMN_NUMBER_OF_MEMBER))
                 history.add(hist)
                 cursor.moveToNext()
             }
@@ -193,12 +181,9 @@ class DBHandler(context: Context,
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
                 var distory=HistoryDetailModel()
-                val id = cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_DETAIL_ID))
-                distory.historyDetailId=id
-                val histId: Int = cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_ID))
-                distory.historyId=histId
-                val group: String = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP))
-                distory.groups=group
+                distory.historyDetailId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_DETAIL_ID))
+                distory.historyId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_ID))
+                distory.groups=cursor.getString(cursor.getColumnIndex(COLUMN_GROUP))
                 history.add(distory)
                 cursor.moveToNext()
             }

@@ -93,7 +93,7 @@ class GroupingController {
                 {
                     // The chosen group is moved into additionalItem, so it cannot receive a second
                     // leftover. If the leftovers outnumber the groups, an empty list throws here.
-                    val indexG = if (generatedGroup.size > 1 && generatedGroup.size > 1) Random.nextInt(0, generatedGroup.size) else 0
+                    val indexG = if (generatedGroup.size > 1) Random.nextInt(0, generatedGroup.size) else 0
                     val groupItem = generatedGroup[indexG]
                     val memberItem = member[0]
                     member.removeAt(0)

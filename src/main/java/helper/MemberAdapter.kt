@@ -132,11 +132,6 @@ class MemberAdapter(
                     }else{
                         "Member ${memberName} Deleted"
                     }
-                    val pesan_error = if(lang == "in"){
-                        "Gagal menghapus"
-                    }else{
-                        "Error Deleting"
-                    }
 
                     vibrate()
                     AlertDialog.Builder(mCtx)

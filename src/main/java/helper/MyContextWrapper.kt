@@ -16,9 +16,7 @@ class MyContextWrapper(base: Context)  : ContextWrapper(base){
             var context = ctx
             val res = context.resources
             val configuration = res.configuration
-            var sysLocale : Locale? = null
-
-            sysLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val sysLocale = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 getSystemLocale(configuration)
             } else {
                 getSystemLocaleLegacy(configuration)

@@ -111,7 +111,7 @@ class CreateGroup4Activity : AppCompatActivity() {
             maxMember = if(numGroup > 0) numOfMember/numGroup else 0
             var remainder = if(numGroup > 0) numOfMember.rem(numGroup) else 0
             groupName = et_cg4_groupName.text.toString()
-            var infoText = ""
+            val infoText: String
             if(lang == "in"){
                 infoText = if(remainder > 0){
                     "Tiap grup akan berisi $maxMember - ${maxMember+1} peserta, lanjutkan buat grup ?"
@@ -160,10 +160,10 @@ class CreateGroup4Activity : AppCompatActivity() {
                         .setTitle(getString(R.string.conf))
                         .setMessage(infoText)
                         .setIcon(R.drawable.icon_alert)
-                        .setNegativeButton(getString(R.string.no), { dialogInterface: DialogInterface, i : Int ->
+                        .setNegativeButton(getString(R.string.no), { _: DialogInterface, _: Int ->
 
                         })
-                        .setPositiveButton(getString(R.string.yes), { dialogInterface: DialogInterface, i : Int ->
+                        .setPositiveButton(getString(R.string.yes), { _: DialogInterface, _: Int ->
                             check()
                         })
                         .show()

@@ -73,9 +73,6 @@ class CreateGroupAddMemberActivity : AppCompatActivity() {
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
 
-        // This list is replaced on the next line; the adapter gets the parsed list built from the
-        // intent.
-        memberList        = ArrayList<MembersModel>()
         memberList        = parsingToModel(memberListIntent)
         val memberAdapter = MemberAdapter(
             this@CreateGroupAddMemberActivity, memberList,false)
@@ -99,17 +96,15 @@ class CreateGroupAddMemberActivity : AppCompatActivity() {
                 memberList.add(memberData)
                 memberAdapter.notifyDataSetChanged()
                 memberAdapter.notifyItemInserted(memberList.size-1)
-                var text = ""
                 // The toast prefix is chosen from lang rather than a string resource, so only "in"
                 // gets the Indonesian text and every other value gets English.
-                text = if(lang=="in") {
+                val text = if(lang=="in") {
                     "Berhasil menambahkan member : "
                 } else {
                     "Successfully added member : "
                 }
-                val text1 = "$text$memberNameX"
                 Toast.makeText(this@CreateGroupAddMemberActivity,
-                    text1, Toast.LENGTH_SHORT).show()
+                    "$text$memberNameX", Toast.LENGTH_SHORT).show()
                 // Clearing and refocusing the field lets several names be typed in a row.
                 findViewById<EditText>(R.id.et_cgam_memberName).setText("")
                 findViewById<EditText>(R.id.et_cgam_memberName).requestFocus()

@@ -113,11 +113,10 @@ class CreateGroupChooseMemberActivity : AppCompatActivity() {
      */
     private fun getDataSelected(data: ArrayList<MembersData>): ArrayList<String>{
         val students: ArrayList<String> = ArrayList()
-        val member = data
-        if(member.size > 0){
-            for(i in 0 until member.size){
-                if(member[i].isChecked){
-                    students.add(member[i].memberName)
+        if(data.size > 0){
+            for(i in 0 until data.size){
+                if(data[i].isChecked){
+                    students.add(data[i].memberName)
                 }
             }
         }

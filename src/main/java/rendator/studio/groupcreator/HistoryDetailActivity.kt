@@ -85,8 +85,6 @@ class HistoryDetailActivity : AppCompatActivity() {
     }
 
     private fun loadResult(){
-        // This empty list is replaced at once by the query result on the next line.
-        result = ArrayList()
         result = dbHandler.getHistoryDetail(this, idHist)
         val adapter = HistoryDetailAdapter(this, result)
         val rv = findViewById<RecyclerView>(R.id.rv_hd)

@@ -68,8 +68,6 @@ class MemberListAddMemberActivity : AppCompatActivity() {
                     mDialogView.findViewById<EditText>(R.id.etMemberName).requestFocus()
                 }else {
                     val memberModel = MembersModel()
-                    val memberName = mDialogView.findViewById<EditText>(R.id.etMemberName).text.toString()
-
                     memberModel.departmentId = dept_id
                     memberModel.memberName = memberName
                     // the member is only stored when the department update succeeds
