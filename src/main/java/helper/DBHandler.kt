@@ -176,32 +176,32 @@ class DBHandler(context: Context,
         val query="Select * from $HISTORY_DETAIL_TABLE_NAME WHERE $COLUMN_HISTORY_ID = $histId"
         val db=this.readableDatabase
         val cursor= db.rawQuery(query,null)
-        val history:ArrayList<HistoryDetailModel> = arrayListOf()
+        val details:ArrayList<HistoryDetailModel> = arrayListOf()
         if (cursor.count > 0) {
             cursor.moveToFirst()
             while (!cursor.isAfterLast) {
-                var distory=HistoryDetailModel()
-                distory.historyDetailId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_DETAIL_ID))
-                distory.historyId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_ID))
-                distory.groups=cursor.getString(cursor.getColumnIndex(COLUMN_GROUP))
-                history.add(distory)
+                val detail=HistoryDetailModel()
+                detail.historyDetailId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_DETAIL_ID))
+                detail.historyId=cursor.getInt(cursor.getColumnIndex(COLUMN_HISTORY_ID))
+                detail.groups=cursor.getString(cursor.getColumnIndex(COLUMN_GROUP))
+                details.add(detail)
                 cursor.moveToNext()
             }
         }
         cursor.close()
         db.close()
-        return history
+        return details
     }
 
     /**
      * The id column is left out, so AUTOINCREMENT assigns it. The new id is not returned to the
      * caller.
      */
-    fun addDepartment(mctx: Context,participant: DepartmentsModel){
+    fun addDepartment(mctx: Context,department: DepartmentsModel){
         val values=ContentValues()
-        values.put(COLUMN_DEPARTMENT_NAME,participant.departmentName)
-        values.put(COLUMN_DEPARTMENT_DESC,participant.departmentDesc)
-        values.put(COLUMN_NUMBER_OF_MEMBER,participant.numberOfMember)
+        values.put(COLUMN_DEPARTMENT_NAME,department.departmentName)
+        values.put(COLUMN_DEPARTMENT_DESC,department.departmentDesc)
+        values.put(COLUMN_NUMBER_OF_MEMBER,department.numberOfMember)
         val db =this.writableDatabase
         try {
             db.insert(DEPARTMENT_TABLE_NAME,null,values)
@@ -230,10 +230,10 @@ class DBHandler(context: Context,
      * historyId must refer to an existing history row, but nothing here checks this. getHistoryID
      * after addHistory gives the id of the newest row.
      */
-    fun addHistoryDetail(mctx: Context,history:HistoryDetailModel){
+    fun addHistoryDetail(mctx: Context,detail:HistoryDetailModel){
         val values= ContentValues()
-        values.put(COLUMN_HISTORY_ID,history.historyId)
-        values.put(COLUMN_GROUP,history.groups)
+        values.put(COLUMN_HISTORY_ID,detail.historyId)
+        values.put(COLUMN_GROUP,detail.groups)
         val db =this.writableDatabase
         try {
             db.insert(HISTORY_DETAIL_TABLE_NAME,null,values)
@@ -283,8 +283,8 @@ class DBHandler(context: Context,
      * Leaves that department's rows in the members table in place. deleteMemberFromDepartment
      * removes them by department id.
      */
-    fun deleteDepartment(participantID:Int): Boolean {
-        val query="DELETE FROM $DEPARTMENT_TABLE_NAME WHERE $COLUMN_DEPARTMENT_ID = $participantID"
+    fun deleteDepartment(departmentID:Int): Boolean {
+        val query="DELETE FROM $DEPARTMENT_TABLE_NAME WHERE $COLUMN_DEPARTMENT_ID = $departmentID"
         val db = this.writableDatabase
         var isSuccess:Boolean = false
         try{

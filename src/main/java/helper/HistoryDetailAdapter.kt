@@ -33,9 +33,8 @@ class HistoryDetailAdapter(val mCtx: Context, val details: ArrayList<HistoryDeta
 
   override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
-    // This local shadows the list property, so only the single item is visible below.
-    val details = details[position]
-    holder.groupResult.text = details.groups
+    val detail = details[position]
+    holder.groupResult.text = detail.groups
 
   }
 

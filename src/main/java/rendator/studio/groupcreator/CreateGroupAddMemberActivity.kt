@@ -88,8 +88,8 @@ class CreateGroupAddMemberActivity : AppCompatActivity() {
                 findViewById<EditText>(R.id.et_cgam_memberName).requestFocus()
             } else {
                 val memberData = MembersModel()
-                val memberNameX = findViewById<EditText>(R.id.et_cgam_memberName).text.toString()
-                memberData.memberName = memberNameX
+                val memberName = findViewById<EditText>(R.id.et_cgam_memberName).text.toString()
+                memberData.memberName = memberName
                 // Every member gets the same id of 1, both here and in parsingToModel, so the id
                 // cannot tell members apart.
                 memberData.memberId = 1
@@ -104,7 +104,7 @@ class CreateGroupAddMemberActivity : AppCompatActivity() {
                     "Successfully added member : "
                 }
                 Toast.makeText(this@CreateGroupAddMemberActivity,
-                    "$text$memberNameX", Toast.LENGTH_SHORT).show()
+                    "$text$memberName", Toast.LENGTH_SHORT).show()
                 // Clearing and refocusing the field lets several names be typed in a row.
                 findViewById<EditText>(R.id.et_cgam_memberName).setText("")
                 findViewById<EditText>(R.id.et_cgam_memberName).requestFocus()

@@ -71,10 +71,10 @@ class HistoryDetailActivity : AppCompatActivity() {
         // The listener reads result when tapped, so it needs loadResult to have run first;
         // otherwise the lateinit property throws.
         fab_share.setOnClickListener {
-            val fabResult = parsingDetail(result)
+            val text = parsingDetail(result)
             val title = getString(R.string.share_title)
             var finResult = date + "\n" + groupName + "\n\n"
-            finResult+=fabResult
+            finResult+=text
             val sendIntent = Intent()
             sendIntent.action = Intent.ACTION_SEND
             sendIntent.type = "text/plain"

@@ -99,26 +99,26 @@ class MemberListMenuActivity: AppCompatActivity() {
         }
         fab_add.setOnClickListener {
             fabAction()
-            val dialogBuilder = LayoutInflater.from(this).inflate(R.layout.add_department, null)
-            val textBox = AlertDialog.Builder(this)
-                .setView(dialogBuilder)
+            val dialogView = LayoutInflater.from(this).inflate(R.layout.add_department, null)
+            val dialogBox = AlertDialog.Builder(this)
+                .setView(dialogView)
                 .setTitle(R.string.add_dept)
                 .setIcon(R.drawable.icon_department_black)
                 .show()
 
-            dialogBuilder.btnAddDept.setOnClickListener {
+            dialogView.btnAddDept.setOnClickListener {
                 // A blank name is rejected and the dialog stays open with focus on the field;
                 // whitespace-only text still passes because only the length is checked.
-                if (dialogBuilder.etDepartmentName.text.length == 0){
+                if (dialogView.etDepartmentName.text.length == 0){
                     Toast.makeText(this, R.string.add_dept_alert, Toast.LENGTH_SHORT).show()
-                    dialogBuilder.etDepartmentName.requestFocus()
+                    dialogView.etDepartmentName.requestFocus()
                 }
                 else{
                     val departmentsModel = DepartmentsModel()
-                    val sDepartmentName = dialogBuilder.etDepartmentName.text.toString()
+                    val sDepartmentName = dialogView.etDepartmentName.text.toString()
                     // An empty description is stored as an empty string rather than left unset.
-                    val sDepartmentDesc = if (dialogBuilder.etDepartmentDesc.text.length == 0) ""
-                    else dialogBuilder.etDepartmentDesc.text.toString()
+                    val sDepartmentDesc = if (dialogView.etDepartmentDesc.text.length == 0) ""
+                    else dialogView.etDepartmentDesc.text.toString()
 
                     departmentsModel.departmentName = sDepartmentName
                     departmentsModel.departmentDesc = sDepartmentDesc
@@ -134,12 +134,12 @@ class MemberListMenuActivity: AppCompatActivity() {
                     // Indonesian text and every other language gets English.
                     Toast.makeText(this, if (lang == "in")"Berhasil menambahkan kelompok : $sDepartmentName" else "Successfully added department : $sDepartmentName", Toast.LENGTH_SHORT).show()
 
-                    textBox.dismiss()
+                    dialogBox.dismiss()
                 }
             }
 
-            dialogBuilder.btnCancelDept.setOnClickListener {
-                textBox.dismiss()
+            dialogView.btnCancelDept.setOnClickListener {
+                dialogBox.dismiss()
             }
         }
         fab_search.setOnClickListener {
@@ -220,8 +220,8 @@ class MemberListMenuActivity: AppCompatActivity() {
     // so scroll position is not kept.
     fun viewDepartments(context: Context, search: String){
 
-        val depModel: ArrayList<DepartmentsModel> = dbHandler.getDepartment(context, search)
-        val departmentAdapter = DepartmentAdapter(context, depModel)
+        val departments: ArrayList<DepartmentsModel> = dbHandler.getDepartment(context, search)
+        val departmentAdapter = DepartmentAdapter(context, departments)
 
         val recyclerView: RecyclerView = findViewById(R.id.rv)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
@@ -232,13 +232,13 @@ class MemberListMenuActivity: AppCompatActivity() {
     // was found.
     fun searchDepartments(context: Context, search: String){
 
-        val depModel: ArrayList<DepartmentsModel> = dbHandler.getDepartment(context, search)
-        val departmentAdapter = DepartmentAdapter(context, depModel)
+        val departments: ArrayList<DepartmentsModel> = dbHandler.getDepartment(context, search)
+        val departmentAdapter = DepartmentAdapter(context, departments)
 
         val recyclerView: RecyclerView = findViewById(R.id.rv)
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         recyclerView.adapter = departmentAdapter
-        if (depModel.size == 0)
+        if (departments.size == 0)
             Toast.makeText(this, getString(R.string.error10), Toast.LENGTH_SHORT).show()
     }
 }
