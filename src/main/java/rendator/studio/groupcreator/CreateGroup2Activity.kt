@@ -3,7 +3,6 @@ package rendator.studio.groupcreator
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.TextUtils
 import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
@@ -70,10 +69,8 @@ class CreateGroup2Activity : AppCompatActivity() {
         interstitialAd.loadAd(AdRequest.Builder().build())
 
         btnCreateGroup.setOnClickListener {
-            numOfGroup = if (TextUtils.isEmpty(etSimpleGroup.text.toString())) 0 else etSimpleGroup.text.toString()
-                    .toIntOrNull() ?: 0
-            numOfMember = if (TextUtils.isEmpty(etSimpleMember.text.toString())) 0 else etSimpleMember.text.toString()
-                    .toIntOrNull() ?: 0
+            numOfGroup = etSimpleGroup.text.toString().toIntOrNull() ?: 0
+            numOfMember = etSimpleMember.text.toString().toIntOrNull() ?: 0
 
             var message = validate(numOfGroup, numOfMember)
             if (message == "") {

@@ -78,7 +78,7 @@ class CreateGroup3Activity : AppCompatActivity(){
             // The typed size and name are carried to the add-member screen and back through
             // extras. This activity finishes, so the next instance restores them from the intent
             // in onCreate.
-            maxMember = if(TextUtils.isEmpty(et_cg3_numMember.text.toString())) 0 else et_cg3_numMember.text.toString().toIntOrNull() ?: 0
+            maxMember = et_cg3_numMember.text.toString().toIntOrNull() ?: 0
             groupName = et_cg3_groupName.text.toString()
 
             intent.putStringArrayListExtra("MEMBERS",memberList)
@@ -134,7 +134,7 @@ class CreateGroup3Activity : AppCompatActivity(){
 
         btn_cg3_CreateGroup.setOnClickListener {
             numOfMember = memberList.size
-            maxMember = if(TextUtils.isEmpty(et_cg3_numMember.text.toString())) 0 else et_cg3_numMember.text.toString().toIntOrNull() ?: 0
+            maxMember = et_cg3_numMember.text.toString().toIntOrNull() ?: 0
             groupName = et_cg3_groupName.text.toString()
             val validate = validate(maxMember,groupName,numOfMember)
            when {

@@ -55,7 +55,7 @@ class CreateGroup4Activity : AppCompatActivity() {
         btn_cg4_AddMember.setOnClickListener{
             // Saves the current form before leaving, because this screen finishes and the next one
             // gets these values back through the same extras.
-            numGroup = if(TextUtils.isEmpty(et_cg4_numGroup.text.toString())) 0 else et_cg4_numGroup.text.toString().toIntOrNull() ?: 0
+            numGroup = et_cg4_numGroup.text.toString().toIntOrNull() ?: 0
             groupName = et_cg4_groupName.text.toString()
             val intent = Intent(this, CreateGroupAddMemberActivity::class.java)
             intent.putStringArrayListExtra("MEMBERS", memberList)
@@ -105,7 +105,7 @@ class CreateGroup4Activity : AppCompatActivity() {
 
             //maximal per grup
             numOfMember = memberList.size
-            numGroup = if(TextUtils.isEmpty(et_cg4_numGroup.text.toString())) 0 else et_cg4_numGroup.text.toString().toIntOrNull() ?: 0
+            numGroup = et_cg4_numGroup.text.toString().toIntOrNull() ?: 0
             // Integer split. For example, 10 members in 3 groups gives maxMember 3 and remainder
             // 1, so the message reads "3 - 4".
             maxMember = if(numGroup > 0) numOfMember/numGroup else 0
